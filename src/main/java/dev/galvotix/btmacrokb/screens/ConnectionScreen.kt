@@ -49,6 +49,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
+import dev.galvotix.btmacrokb.composables.BottomBar
 import dev.galvotix.btmacrokb.nav.LocalSnackbarHostState
 import dev.galvotix.btmacrokb.util.logd
 
@@ -87,7 +88,7 @@ fun ConnectionScreen(
   Scaffold(
     modifier = Modifier.systemBarsPadding(),
     topBar = { PairedDeviceTopAppBar() },
-    bottomBar = { MainNavigationBar(selectedItem = MainNavigationBarItem.connection) },
+    bottomBar = { BottomBar() },
     snackbarHost = { SnackbarHost(snackbarHostState) },
     floatingActionButton = {
       FloatingActionButton(

@@ -16,6 +16,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -27,18 +28,19 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import dev.galvotix.btmacrokb.composables.localNavController
-import dev.galvotix.btmacrokb.nav.localSnackbarHostState
+import dev.galvotix.btmacrokb.composables.LocalNavController
+import dev.galvotix.btmacrokb.nav.LocalSnackbarHostState
 
 /**
  * Scaffold for the macro editor. System bar insets are applied on the Scaffold itself, so
  * contentWindowInsets is zero and the content handles only the keyboard.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MacroDetailScreen(
   vm: MacroDetailScreenVm = viewModel(),
 ) {
-  val navController = localNavController.current
+  val navController = LocalNavController.current
 
   Scaffold(
     modifier = Modifier.systemBarsPadding(),
@@ -79,10 +81,10 @@ fun MacroDetailScreenContent(
   padding: PaddingValues,
   vm: MacroDetailScreenVm = viewModel(),
 ) {
-  val navController = localNavController.current
+  val navController = LocalNavController.current
 
   val scrollState = rememberScrollState()
-  val snackbarHostState = localSnackbarHostState.current
+  val snackbarHostState = LocalSnackbarHostState.current
 
   // The Scaffold padding is applied and then consumed, so imePadding adds only the keyboard height
   // beyond it. Applying imePadding before verticalScroll keeps the scrollable area above the
