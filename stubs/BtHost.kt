@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import dev.galvotix.btmacrokb.service.MyBtService
 import org.robolectric.Robolectric
@@ -22,6 +23,9 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 object BtHost {
+  /** The service that setUp created and handed to the app. */
+  lateinit var service: MyBtService
+
   /** Pairs the hosts (name to address, laptops) and starts the service; returns the HID stack. */
   fun setUp(vararg hosts: Pair<String, String>): ShadowBluetoothHidDevice {
     val app = RuntimeEnvironment.getApplication()
@@ -39,19 +43,26 @@ object BtHost {
       ClassParameter.from(BluetoothAdapter::class.java, adapter),
     )
     shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_DEVICE, hid)
-    val service = Robolectric.buildService(MyBtService::class.java).create().startCommand(0, 1).get()
+    service = Robolectric.buildService(MyBtService::class.java).create().startCommand(0, 1).get()
     shadowOf(app).setComponentNameAndServiceForBindService(
       ComponentName(app, MyBtService::class.java), service.onBind(null)
     )
     return Shadow.extract(hid)
   }
 
-  /** Answers the last permission prompt of the activity as a user would. */
+  /** Answers the last permission prompt of the activity as a user would, through the system's result. */
   fun answerPermissionPrompt(activity: Activity, allow: Boolean) {
     val request = shadowOf(activity).lastRequestedPermission
     val permissions = request.requestedPermissions
     if (allow) shadowOf(activity.application).grantPermissions(*permissions)
     val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-    activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+    val data = Intent()
+      .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+      .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result })
+    ReflectionHelpers.callInstanceMethod<Unit>(
+      activity, "dispatchRequestPermissionsResult",
+      ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode),
+      ClassParameter.from(Intent::class.java, data),
+    )
   }
 }
