@@ -4,7 +4,6 @@ import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
@@ -14,26 +13,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class AppTest {
-  @get:Rule(order = 0)
-  val freshProcess = FreshProcess()
-
-  @get:Rule(order = 1)
-  val rule = createAndroidComposeRule<MainActivity>()
+class AppTest : ScreenTest() {
   private val why = "The app needs the Bluetooth permission to connect to your paired devices as a keyboard."
 
   @Test
   fun startsOnPermissionScreenAndAllowLeadsToConnection() {
     rule.onNodeWithText(why).assertIsDisplayed()
-    rule.startApp()
+    startApp()
     rule.onNodeWithText("No paired devices").assertIsDisplayed()
     val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
     assertEquals(MyBtService::class.java.name, started.component?.className)
@@ -49,13 +39,13 @@ class AppTest {
     val denied = shadowOf(rule.activity).lastRequestedPermission
     rule.onNodeWithText("Allow Bluetooth").performClick()
     assertNotSame(denied, shadowOf(rule.activity).lastRequestedPermission)
-    rule.startApp()
+    startApp()
     rule.onNodeWithText("No paired devices").assertIsDisplayed()
   }
 
   @Test
   fun bottomBarGoesToMacrosAndBackLeadsToConnection() {
-    rule.startApp()
+    startApp()
     rule.onNodeWithText("Connection").assertIsSelected()
     rule.onNodeWithText("Macro").assertIsNotSelected().performClick()
     rule.onNodeWithText("No saved scripts", substring = true).assertIsDisplayed()
@@ -65,7 +55,7 @@ class AppTest {
   }
 
   private fun leaveAfter(disconnect: Boolean): Intent? {
-    rule.startApp(PC)
+    startApp(PC)
     rule.onNodeWithText("Connect").performClick()
     if (disconnect) rule.onNodeWithText("Disconnect").performClick()
     rule.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)

@@ -7,25 +7,15 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class ConnectionScreenTest {
-  @get:Rule(order = 0)
-  val freshProcess = FreshProcess()
-
-  @get:Rule(order = 1)
-  val rule = createAndroidComposeRule<MainActivity>()
+class ConnectionScreenTest : ScreenTest() {
 
   private fun paste(text: String) {
     val clipboard = rule.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -35,7 +25,7 @@ class ConnectionScreenTest {
 
   @Test
   fun listsPairedHostsWithNameAndAddress() {
-    rule.startApp(PC, LAPTOP)
+    startApp(PC, LAPTOP)
     listOf(PC.first, PC.second, LAPTOP.first, LAPTOP.second).forEach {
       rule.onNodeWithText(it).assertIsDisplayed()
     }
@@ -43,7 +33,7 @@ class ConnectionScreenTest {
 
   @Test
   fun connectShowsDisconnectOnThatHostOnly() {
-    val hid = rule.startApp(PC, LAPTOP)
+    val hid = startApp(PC, LAPTOP)
     rule.onNode(hasText("Connect") and hasAnySibling(hasText(LAPTOP.first))).performClick()
     rule.onNode(hasText("Disconnect") and hasAnySibling(hasText(LAPTOP.first))).assertIsDisplayed()
     rule.onAllNodesWithText("Connect").assertCountEquals(0)
@@ -54,7 +44,7 @@ class ConnectionScreenTest {
 
   @Test
   fun pasteTypesTheClipboardIntoTheConnectedHost() {
-    val hid = rule.startApp(PC)
+    val hid = startApp(PC)
     rule.onNodeWithText("Connect").performClick()
     paste("Hello, World!")
     assertEquals("Hello, World!", hid.typedText())
@@ -63,7 +53,7 @@ class ConnectionScreenTest {
 
   @Test
   fun emptyClipboardSendsNothing() {
-    val hid = rule.startApp(PC)
+    val hid = startApp(PC)
     rule.onNodeWithText("Connect").performClick()
     paste("")
     assertTrue(hid.reports.isEmpty())

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -17,18 +16,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class MacroScreensTest {
-  @get:Rule(order = 0)
-  val freshProcess = FreshProcess()
-
-  @get:Rule(order = 1)
-  val rule = createAndroidComposeRule<MainActivity>()
+class MacroScreensTest : ScreenTest() {
   private val empty = "No saved scripts. To add scripts, use the '+' button (bottom right)"
 
   private fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(5_000) {
@@ -55,7 +45,7 @@ class MacroScreensTest {
 
   @Test
   fun addsMacrosNewestFirst() {
-    rule.startApp()
+    startApp()
     openMacros()
     add("First", "one")
     add("Second", "two")
@@ -66,7 +56,7 @@ class MacroScreensTest {
 
   @Test
   fun editChangesTheMacroWithoutAddingAnother() {
-    rule.startApp()
+    startApp()
     openMacros()
     add("First", "one")
     rule.onNodeWithContentDescription("edit button").performClick()
@@ -81,7 +71,7 @@ class MacroScreensTest {
 
   @Test
   fun deleteRemovesTheMacro() {
-    rule.startApp()
+    startApp()
     openMacros()
     add("First", "one")
     rule.onNodeWithContentDescription("delete button").performClick()
@@ -90,7 +80,7 @@ class MacroScreensTest {
 
   @Test
   fun autoTypeTypesThePayloadIntoTheConnectedHost() {
-    val hid = rule.startApp(PC)
+    val hid = startApp(PC)
     openMacros(connect = true)
     rule.onNodeWithText("Connected to ${PC.first}").assertIsDisplayed()
     add("Greeting", "Hi there!")
@@ -100,7 +90,7 @@ class MacroScreensTest {
 
   @Test
   fun autoTypeWithoutHostSendsNothing() {
-    val hid = rule.startApp(PC)
+    val hid = startApp(PC)
     openMacros()
     rule.onNodeWithText("Not connected").assertIsDisplayed()
     add("Greeting", "Hi there!")
