@@ -25,7 +25,7 @@ private val lock = Any()
 
 private fun getDatabase(context: Context): AppDatabase {
   return INSTANCE ?: synchronized(lock) {
-    Room.databaseBuilder(
+    INSTANCE ?: Room.databaseBuilder(
       context,
       AppDatabase::class.java,
       "autotyper.db"
