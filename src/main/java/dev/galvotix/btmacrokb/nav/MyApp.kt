@@ -18,8 +18,6 @@ val LocalSnackbarHostState = compositionLocalOf<SnackbarHostState> {
   error("CompositionLocal LocalSnackbarHostState not present")
 }
 
-// The destination contents are the lambdas of `ComposableSingletons$MyAppKt`; every composable
-// lambda in this file captures a value, so the compiler generates no class of that name here.
 @Composable
 fun MyApp() {
   val navController = rememberNavController()
@@ -29,11 +27,11 @@ fun MyApp() {
     LocalSnackbarHostState provides snackbarHostState,
   ) {
     NavHost(navController, startDestination = Route.Permission) {
-      composable<Route.Permission>(content = `ComposableSingletons$MyAppKt`.lambda_1)
-      composable<Route.Connection>(content = `ComposableSingletons$MyAppKt`.lambda_2)
+      composable<Route.Permission>(content = Destinations.permission)
+      composable<Route.Connection>(content = Destinations.connection)
       navigation<Route.Macro>(startDestination = Route.MacroList) {
-        composable<Route.MacroList>(content = `ComposableSingletons$MyAppKt`.lambda_3)
-        composable<Route.MacroDetail>(content = `ComposableSingletons$MyAppKt`.lambda_4)
+        composable<Route.MacroList>(content = Destinations.macroList)
+        composable<Route.MacroDetail>(content = Destinations.macroDetail)
       }
     }
   }

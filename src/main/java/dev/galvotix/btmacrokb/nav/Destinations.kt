@@ -9,25 +9,24 @@ import dev.galvotix.btmacrokb.screens.MacroListScreen
 import dev.galvotix.btmacrokb.screens.PermissionScreen
 
 // Cached composable content for the navigation destinations of MyApp
-@Suppress("ktlint")
-object `ComposableSingletons$MyAppKt` {
+object Destinations {
   /**
    * Kept in an object, so each destination reuses one lambda instance. The back stack entry is
    * never read, so screens get no route arguments.
    */
-  internal val lambda_1:
+  internal val permission:
       @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
       @Composable { entry ->
         PermissionScreen()
       }
 
-  internal val lambda_2:
+  internal val connection:
       @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
       @Composable { entry ->
         ConnectionScreen()
       }
 
-  internal val lambda_3:
+  internal val macroList:
       @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
       @Composable {
         MacroListScreen()
@@ -36,7 +35,7 @@ object `ComposableSingletons$MyAppKt` {
   /**
    * backStackEntry is unused, so MacroDetailScreen gets no route arguments through this lambda.
    */
-  internal val lambda_4:
+  internal val macroDetail:
       @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
       @Composable { backStackEntry ->
         MacroDetailScreen()
