@@ -67,7 +67,7 @@ fun ConnectionScreen(
 
   // POST_NOTIFICATIONS permission only exists on Android 13+
   val notificationPermissionState =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       rememberPermissionState(android.Manifest.permission.POST_NOTIFICATIONS)
     } else {
       null

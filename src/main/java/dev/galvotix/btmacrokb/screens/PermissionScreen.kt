@@ -34,7 +34,7 @@ fun PermissionScreen() {
   val navController = LocalNavController.current
   val context = LocalContext.current
   val permissionState =
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       rememberPermissionState(android.Manifest.permission.BLUETOOTH_CONNECT)
     } else {
       null
