@@ -81,8 +81,6 @@ fun MacroDetailScreenContent(
   padding: PaddingValues,
   vm: MacroDetailScreenVm = viewModel(),
 ) {
-  val navController = LocalNavController.current
-
   val scrollState = rememberScrollState()
   val snackbarHostState = LocalSnackbarHostState.current
 

@@ -73,7 +73,6 @@ fun MacroListScreenContent(
   padding: PaddingValues,
   vm: MacroListScreenVm = viewModel()
 ) {
-  val navController = LocalNavController.current
   // The list stays empty until the flow first emits, so the empty-state text can flash briefly on
   // the first frames.
   val macroListState = vm.macroListFlow.collectAsStateWithLifecycle(initialValue = listOf())
