@@ -5,7 +5,9 @@ package dev.galvotix.btmacrokb.stubs
 import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import dev.galvotix.btmacrokb.LAPTOP
 import dev.galvotix.btmacrokb.MainActivity
+import dev.galvotix.btmacrokb.PC
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +28,7 @@ class AppStart {
 
   @Test
   fun start() {
-    BtHost.setUp("Office PC" to "00:11:22:33:44:55", "Laptop" to "66:77:88:99:AA:BB")
+    BtHost.setUp(PC, LAPTOP)
     printScreen("Start")
     BtHost.answerPermissionPrompt(rule.activity, allow = true)
     printScreen("After Allow")
